@@ -73,8 +73,8 @@ public class InfoDeviceUtils {
             textRAM.setText(formatSizeApp((long)(sizeLoadRam - sizeCacheCleared)) + " / " + formatSizeApp((long)totalRam));
 
             ramProgressBar.setValue((float)loadRam);
-            // The tick counter ends the animation, not the 5000 ms length: about 51 ticks of 15
-            // ms, roughly 765 ms, run before cancel().
+            // The tick counter ends the animation, not the 5000 ms length: about 50 ticks of 15
+            // ms, roughly 750 ms, run before cancel().
             countDownTimer = new CountDownTimer(5000 , 15) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -82,9 +82,9 @@ public class InfoDeviceUtils {
                         @Override
                         public void run() {
                            // countTick is compared before it is incremented, so the else branch
-                           // sees 1 to 51. The cast applies to loadRam alone and the division is
+                           // sees 1 to 50. The cast applies to loadRam alone and the division is
                            // on ints, e.g. 63.7 -> 63, tick 25 -> 63*25/50 = 31.
-                           if (countTick++ > 50) {
+                           if (countTick++ >= 50) {
                                 cancel();
                             } else {
                                 ramProgressBar.setValue((int) loadRam * countTick / 50);
