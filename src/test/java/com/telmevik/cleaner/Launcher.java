@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -16,6 +17,17 @@ import java.util.List;
  * started and resumed. Robolectric has already created the manifest's Application class.
  */
 public class Launcher {
+
+    /**
+     * Robolectric keeps static fields from one test to the next, where Android starts a new
+     * process: the settings store is pointed again at this test's default preferences.
+     */
+    public static void newProcess() throws Exception {
+        Field store = SharedPreferencesFile.class.getDeclaredField("sPref");
+        store.setAccessible(true);
+        store.set(null, null);
+        SharedPreferencesFile.initSharedReferences(RuntimeEnvironment.getApplication());
+    }
 
     public static Activity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -1,6 +1,7 @@
 package com.telmevik.cleaner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,15 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import at.grabner.circleprogress.CircleProgressView;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,27 +25,86 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import mega.cache.cleaner.battery.booster.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+    private long totalMemory;
+
+    @Before
+    public void giveMemory() throws Exception {
+        Launcher.newProcess();
+        String memTotal = Files.readAllLines(Paths.get("/proc/meminfo")).get(0);
+        totalMemory = Long.parseLong(memTotal.replaceAll("\\D", "")) * 1024;
+        memory.availMem = totalMemory / 4;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
 
     @Test
     public void launcherOpensDashboardWithRamFromGivenMemory() throws Exception {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L * 1024 * 1024;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-
         Activity dashboard = Launcher.launch();
 
         assertTrue(app instanceof CleanerApp);
         assertTrue(dashboard instanceof MainActivity);
-        String memTotal = Files.readAllLines(Paths.get("/proc/meminfo")).get(0);
-        long total = Long.parseLong(memTotal.replaceAll("\\D", "")) * 1024;
-        assertEquals(InfoDeviceUtils.formatSizeApp(total - memory.availMem) + " / "
-                        + InfoDeviceUtils.formatSizeApp(total),
-                ((TextView) dashboard.findViewById(R.id.textram)).getText().toString());
+        assertEquals(InfoDeviceUtils.formatSizeApp(totalMemory - memory.availMem) + " / "
+                        + InfoDeviceUtils.formatSizeApp(totalMemory), text(dashboard, R.id.textram));
+    }
+
+    @Test
+    public void dialsFollowMemoryBatteryAndSettings() throws Exception {
+        app.sendStickyBroadcast(battery(312));
+        Activity dashboard = Launcher.launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the RAM dial animates up to the used percentage: 3/4 of the memory is in use
+        assertEquals(75, (int) dial(dashboard, R.id.ram).getValue());
+        assertTrue(text(dashboard, R.id.spacetext).matches("[\\d,]+\\.\\d\\dGB / [\\d,]+\\.\\d\\dGB"));
+        assertEquals(36, (int) dial(dashboard, R.id.temp).getValue());
+        assertEquals(100, (int) dial(dashboard, R.id.temp).getMaxValue());
+
+        SharedPreferencesFile.setCheckTempFahrenheit(true);
+        app.sendStickyBroadcast(battery(990));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(99, (int) dial(dashboard, R.id.temp).getValue());
+        assertEquals(212, (int) dial(dashboard, R.id.temp).getMaxValue());
+    }
+
+    @Test
+    public void buttonsOpenTheirScreensAndNotificationFollowsItsSetting() throws Exception {
+        Activity dashboard = Launcher.launch();
+        assertEquals("com.cleaner.show_notification", shadowOf(app).getNextStartedService().getAction());
+
+        dashboard.findViewById(R.id.battsav).performClick();
+        Intent opened = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(BatterySaver.class.getName(), opened.getComponent().getClassName());
+        assertTrue(!opened.hasExtra("auto"));
+        dashboard.findViewById(R.id.autoclean).performClick();
+        opened = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(BatterySaver.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("auto", false));
+        dashboard.findViewById(R.id.scanjunk).performClick();
+        assertEquals(JunkScanActivity.class.getName(),
+                shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notifications", false).commit();
+        Launcher.launch();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    private static Intent battery(int tenthsOfDegree) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsOfDegree);
+    }
+
+    private static CircleProgressView dial(Activity activity, int id) {
+        return (CircleProgressView) activity.findViewById(id);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
