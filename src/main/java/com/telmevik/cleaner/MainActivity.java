@@ -74,7 +74,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.scanjunk).setOnClickListener(this);
         findViewById(R.id.battsav).setOnClickListener(this);
         findViewById(R.id.autoclean).setOnClickListener(this);
-        receivingInfoDevice();
     }
 
     private void receivingInfoDevice() {
@@ -86,8 +85,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Polls CPU every 1000 ms on the main thread, and each poll blocks about 360 ms inside
-     * readUsage. A zero reading leaves the dial unchanged. onPause and onDestroy stop only the
-     * latest timerHandler.
+     * readUsage. A zero reading leaves the dial unchanged. onPause and onDestroy stop it.
      */
     private void receivingCPULoad() {
         timerHandler = new Handler();
@@ -214,9 +212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             ram.setValue(0);
         }
 
-        InfoDeviceUtils.getLoadRAMDevicesPercent(MainActivity.this, textram, ram);
-        receivingMemoryLoad();
-        receivingCPUTemperature();
+        receivingInfoDevice();
         startCPU = false;
         countTick = 0;
     }
