@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -35,8 +34,8 @@ public class BaseActivityTest {
 
     @Test
     public void toolbarIconOpensDrawerAndEachItemActs() throws Exception {
-        Launcher.newProcess();
-        Activity screen = Launcher.launch();
+        Phone.newProcess();
+        Activity screen = Phone.launch();
         DrawerLayout drawer = (DrawerLayout) screen.findViewById(R.id.drawer_layout);
         screen.findViewById(R.id.icon).performClick();
         showFrames(screen.getWindow().getDecorView());
@@ -86,7 +85,7 @@ public class BaseActivityTest {
     private static void showFrames(View view) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 40; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Phone.letTimePass(Duration.ofMillis(16));
             view.draw(canvas);
         }
     }

@@ -37,7 +37,7 @@ public class MainActivityTest {
 
     @Before
     public void giveMemory() throws Exception {
-        Launcher.newProcess();
+        Phone.newProcess();
         String memTotal = Files.readAllLines(Paths.get("/proc/meminfo")).get(0);
         totalMemory = Long.parseLong(memTotal.replaceAll("\\D", "")) * 1024;
         memory.availMem = totalMemory / 4;
@@ -46,7 +46,7 @@ public class MainActivityTest {
 
     @Test
     public void launcherOpensDashboardWithRamFromGivenMemory() throws Exception {
-        Activity dashboard = Launcher.launch();
+        Activity dashboard = Phone.launch();
 
         assertTrue(app instanceof CleanerApp);
         assertTrue(dashboard instanceof MainActivity);
@@ -57,8 +57,8 @@ public class MainActivityTest {
     @Test
     public void dialsFollowMemoryBatteryAndSettings() throws Exception {
         app.sendStickyBroadcast(battery(312));
-        Activity dashboard = Launcher.launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity dashboard = Phone.launch();
+        Phone.letTimePass(Duration.ofSeconds(1));
 
         // the RAM dial animates up to the used percentage: 3/4 of the memory is in use
         assertEquals(75, (int) dial(dashboard, R.id.ram).getValue());
@@ -75,7 +75,7 @@ public class MainActivityTest {
 
     @Test
     public void buttonsOpenTheirScreensAndNotificationFollowsItsSetting() throws Exception {
-        Activity dashboard = Launcher.launch();
+        Activity dashboard = Phone.launch();
         assertEquals("com.cleaner.show_notification", shadowOf(app).getNextStartedService().getAction());
 
         dashboard.findViewById(R.id.battsav).performClick();
@@ -91,7 +91,7 @@ public class MainActivityTest {
                 shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notifications", false).commit();
-        Launcher.launch();
+        Phone.launch();
         assertNull(shadowOf(app).getNextStartedService());
     }
 

@@ -48,7 +48,7 @@ public class StartApp {
         memory.availMem = hostAvailableMemory();
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        Activity dashboard = Launcher.launch();
+        Activity dashboard = Phone.launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         System.out.println("Screen: " + dashboard.getClass().getSimpleName());
