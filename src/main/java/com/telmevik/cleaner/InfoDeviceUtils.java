@@ -233,8 +233,9 @@ public class InfoDeviceUtils {
 
     /**
      * First pass: non-system launcher apps. Second pass: every installed app not yet seen.
-     * addedPackages keeps each package to one request. The same observer receives every result,
-     * and setAppInfo replaces its AppInfo before each request. Any exception ends the whole scan.
+     * addedPackages keeps each package to one request. Each request gets an observer of its own
+     * holding its AppInfo, as the results arrive later on the main thread. Any exception ends the
+     * whole scan.
      */
     public static void getInstalledApps(JunkScanActivity context, JunkScanActivity.PackageObserver observer) {
         List<String> addedPackages = new ArrayList<String>();
@@ -253,6 +254,7 @@ public class InfoDeviceUtils {
                         appInfo.setIcon(resolveInfo.activityInfo.loadIcon(context.getPackageManager()));
                         PackageManager mPM = context.getPackageManager();
                         appInfo.setNameApp(getNameAppPackage(context, packageName));
+                        observer = context.new PackageObserver();
                         observer.setAppInfo(appInfo);
                         mPM.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class).invoke(mPM, packageName, observer);
                     }
@@ -269,6 +271,7 @@ public class InfoDeviceUtils {
                     appInfo.setIcon(resolveInfo.loadIcon(context.getPackageManager()));
                     PackageManager mPM = context.getPackageManager();
                     appInfo.setNameApp(getNameAppPackage(context, packageName));
+                    observer = context.new PackageObserver();
                     observer.setAppInfo(appInfo);
                     mPM.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class).invoke(mPM, packageName, observer);
                 }
