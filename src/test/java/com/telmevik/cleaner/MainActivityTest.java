@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -23,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import mega.cache.cleaner.battery.booster.R;
@@ -32,16 +28,13 @@ import mega.cache.cleaner.battery.booster.R;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
     private long totalMemory;
 
     @Before
     public void giveMemory() throws Exception {
         Phone.newProcess();
-        String memTotal = Files.readAllLines(Paths.get("/proc/meminfo")).get(0);
-        totalMemory = Long.parseLong(memTotal.replaceAll("\\D", "")) * 1024;
-        memory.availMem = totalMemory / 4;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        totalMemory = Phone.totalMemory();
+        Phone.setAvailableMemory(totalMemory / 4);
     }
 
     @Test
@@ -50,7 +43,7 @@ public class MainActivityTest {
 
         assertTrue(app instanceof CleanerApp);
         assertTrue(dashboard instanceof MainActivity);
-        assertEquals(InfoDeviceUtils.formatSizeApp(totalMemory - memory.availMem) + " / "
+        assertEquals(InfoDeviceUtils.formatSizeApp(totalMemory - totalMemory / 4) + " / "
                         + InfoDeviceUtils.formatSizeApp(totalMemory), text(dashboard, R.id.textram));
     }
 

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -73,6 +75,22 @@ public class Phone {
         foreground = Robolectric.buildActivity(screen, intent).setup();
         letTimePass(Duration.ofMillis(16));
         return foreground.get();
+    }
+
+    /**
+     * The phone's memory: the total that /proc/meminfo gives, as the app reads it.
+     */
+    public static long totalMemory() throws Exception {
+        String memTotal = Files.readAllLines(Paths.get("/proc/meminfo")).get(0);
+        return Long.parseLong(memTotal.replaceAll("\\D", "")) * 1024;
+    }
+
+    public static void setAvailableMemory(long bytes) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = bytes;
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setMemoryInfo(memory);
     }
 
     public static PackageInfo install(String packageName, String label, int flags) {

@@ -3,8 +3,6 @@ package com.telmevik.cleaner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.BatteryManager;
@@ -44,10 +42,7 @@ public class StartApp {
                 new Intent(Intent.ACTION_BATTERY_CHANGED)
                         .putExtra(BatteryManager.EXTRA_TEMPERATURE, 310)
                         .putExtra(BatteryManager.EXTRA_LEVEL, 80));
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = hostAvailableMemory();
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        Phone.setAvailableMemory(hostAvailableMemory());
         Activity dashboard = Phone.launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.BatteryManager;
@@ -22,8 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +39,7 @@ import java.util.List;
 import mega.cache.cleaner.battery.booster.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class BatterySaverTest {
+public class RunningAppsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Process> processes = new ArrayList<>();
     private long mail, game;
@@ -108,6 +111,21 @@ public class BatterySaverTest {
         Intent result = shadowOf(junk).getNextStartedActivity();
         assertEquals(SuccessActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("cache_cleaner", result.getStringExtra("from"));
+    }
+
+    @Test
+    public void boostKillsRunningAppsThenStops() throws Exception {
+        ServiceController<CleanerService> boost =
+                Robolectric.buildService(CleanerService.class, new Intent("com.cleaner.boost")).create().startCommand(0, 1);
+
+        assertTrue(ShadowProcess.wasKilled((int) mail));
+        assertTrue(ShadowProcess.wasKilled((int) game));
+        assertTrue(toastText().matches("Cleared 2 Proccess\\. Boosted Battery Life By Around (\\d+hr )?(\\d+|00) min"));
+        assertTrue(shadowOf(boost.get()).isStoppedBySelf());
+
+        CleanerService restarted = Robolectric.buildService(CleanerService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     private long run() throws Exception {
