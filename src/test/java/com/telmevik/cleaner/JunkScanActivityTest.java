@@ -74,7 +74,7 @@ public class JunkScanActivityTest {
         assertFalse(maps.exists());
         assertTrue(music.exists());
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Cleared All Apps", RunningAppsTest.toastText());
+        assertEquals("Cleared All Apps", Phone.toastText());
         assertTrue(scan.isFinishing());
         Intent result = shadowOf(scan).getNextStartedActivity();
         assertEquals(SuccessActivity.class.getName(), result.getComponent().getClassName());

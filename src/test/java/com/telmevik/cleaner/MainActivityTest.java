@@ -1,5 +1,6 @@
 package com.telmevik.cleaner;
 
+import static com.telmevik.cleaner.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import at.grabner.circleprogress.CircleProgressView;
 
@@ -95,9 +95,5 @@ public class MainActivityTest {
 
     private static CircleProgressView dial(Activity activity, int id) {
         return (CircleProgressView) activity.findViewById(id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

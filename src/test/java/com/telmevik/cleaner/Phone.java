@@ -12,12 +12,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -25,6 +28,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import mega.cache.cleaner.battery.booster.R;
 
 /**
  * What the tests give the app as its phone: a new process, the home screen's launch, installed
@@ -117,6 +122,18 @@ public class Phone {
         service.service = new ComponentName(packageName, packageName + ".Service");
         service.pid = (int) pid;
         return service;
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The message of the app's latest toast, which shows the app's own toast layout.
+     */
+    public static String toastText() {
+        View toast = ShadowToast.getLatestToast().getView();
+        return ((TextView) toast.findViewById(R.id.custom_toast_message)).getText().toString();
     }
 
     /**

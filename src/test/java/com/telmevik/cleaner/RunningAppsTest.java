@@ -1,5 +1,6 @@
 package com.telmevik.cleaner;
 
+import static com.telmevik.cleaner.Phone.text;
 import static com.telmevik.cleaner.Phone.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -85,7 +85,7 @@ public class RunningAppsTest {
 
         assertTrue(ShadowProcess.wasKilled((int) mail));
         assertFalse(ShadowProcess.wasKilled((int) game));
-        assertEquals("Cleared All Proccesses", toastText());
+        assertEquals("Cleared All Proccesses", Phone.toastText());
         Intent result = shadowOf(saver).getNextStartedActivity();
         assertEquals(SuccessActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("battery_saver", result.getStringExtra("from"));
@@ -120,7 +120,7 @@ public class RunningAppsTest {
 
         assertTrue(ShadowProcess.wasKilled((int) mail));
         assertTrue(ShadowProcess.wasKilled((int) game));
-        assertTrue(toastText().matches("Cleared 2 Proccess\\. Boosted Battery Life By Around (\\d+hr )?(\\d+|00) min"));
+        assertTrue(Phone.toastText().matches("Cleared 2 Proccess\\. Boosted Battery Life By Around (\\d+hr )?(\\d+|00) min"));
         assertTrue(shadowOf(boost.get()).isStoppedBySelf());
 
         CleanerService restarted = Robolectric.buildService(CleanerService.class).create().get();
@@ -145,14 +145,5 @@ public class RunningAppsTest {
                 ((TextView) row.findViewById(R.id.app_size)).getText().toString());
         assertNotNull(((ImageView) row.findViewById(R.id.app_icon)).getDrawable());
         assertTrue(((CheckBox) row.findViewById(R.id.app_check)).isChecked());
-    }
-
-    static String toastText() {
-        View toast = ShadowToast.getLatestToast().getView();
-        return ((TextView) toast.findViewById(R.id.custom_toast_message)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

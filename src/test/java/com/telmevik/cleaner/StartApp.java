@@ -1,5 +1,6 @@
 package com.telmevik.cleaner;
 
+import static com.telmevik.cleaner.Phone.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +9,6 @@ import android.graphics.Bitmap;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 
 import at.grabner.circleprogress.CircleProgressView;
@@ -76,9 +76,5 @@ public class StartApp {
     private static String dial(Activity activity, int id) {
         CircleProgressView dial = (CircleProgressView) activity.findViewById(id);
         return (int) dial.getValue() + " of " + (int) dial.getMaxValue();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

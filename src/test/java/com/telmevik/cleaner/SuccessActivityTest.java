@@ -1,12 +1,12 @@
 package com.telmevik.cleaner;
 
+import static com.telmevik.cleaner.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +38,5 @@ public class SuccessActivityTest {
 
     private static Intent result() {
         return new Intent(RuntimeEnvironment.getApplication(), SuccessActivity.class);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
