@@ -121,6 +121,7 @@ public class BatterySaver extends BaseActivity {
                                 privateDirty = Integer.parseInt(values);
                             }
                         } while (!load.contains("VmSwap:"));
+                        reader.close();
                         // If the file ends before a VmSwap line, load is null and this throws. The
                         // outer catch logs it and skips that service.
                         String values = load.substring(load.indexOf(" ") + 1, load.indexOf("kB"));

@@ -90,6 +90,7 @@ public class CleanerService extends Service {
                                 privateDirty = Integer.parseInt(values);
                             }
                         } while (!load.contains("VmSwap:"));
+                        reader.close();
                         // Throws when no VmSwap line was found. The outer catch skips that
                         // service.
                         String values = load.substring(load.indexOf(" ") + 1, load.indexOf("kB"));

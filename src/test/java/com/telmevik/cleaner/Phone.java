@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -122,6 +124,18 @@ public class Phone {
         service.service = new ComponentName(packageName, packageName + ".Service");
         service.pid = (int) pid;
         return service;
+    }
+
+    /**
+     * Whether the app's process still holds the file open.
+     */
+    public static boolean holdsOpen(String path) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().equals(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static String text(Activity screen, int id) {

@@ -78,6 +78,7 @@ public class RunningAppsTest {
         assertEquals(2, list.getChildCount());
         assertRow(list.getChildAt(0), "Mail", mail);
         assertRow(list.getChildAt(1), "Game", game);
+        assertFalse(Phone.holdsOpen("/proc/" + mail + "/status"));
 
         ((CheckBox) list.getChildAt(1).findViewById(R.id.app_check)).performClick();
         saver.findViewById(R.id.clear).performClick();
