@@ -51,6 +51,7 @@ public class InfoDeviceUtils {
             // taken as the total. For example, "MemTotal: 3882116 kB" gives 3882116 * 1024 =
             // 3975286784 bytes.
             String load = reader.readLine().trim();
+            reader.close();
             String totalRamsString = load.substring(load.indexOf(":") + 1, load.lastIndexOf("kB"));
             // RAM Gived now in kByte - need operations in Bytes
             double totalRam = Double.parseDouble(totalRamsString.replaceAll("\\s+", ""))*1024;
@@ -59,12 +60,14 @@ public class InfoDeviceUtils {
             long sizeCacheCleared = 0;
 
             // The fresh load is stored before the check below, so a stored cleared size is
-            // subtracted from this load (after a round trip through float).
+            // subtracted from this load (after a round trip through float), on the first read
+            // after the clean only.
             SharedPreferencesFile.setSizeLoadRam((float)sizeLoadRam);
-            // after a cache clean, use the stored load minus the cleared size
+            // after a cache clean, use the stored load minus the cleared size, once
             if(Build.VERSION.SDK_INT >= 20 && SharedPreferencesFile.getSizeCacheCleared() > 0 && SharedPreferencesFile.getSizeLoadRam() > 0 ) {
                 sizeCacheCleared = SharedPreferencesFile.getSizeCacheCleared();
                 sizeLoadRam = SharedPreferencesFile.getSizeLoadRam();
+                SharedPreferencesFile.setSizeCacheCleared(0);
             }
 
             // Percentage of total, e.g. 2 GB used of 4 GB gives 50.0. A cleared size larger than
@@ -121,6 +124,7 @@ public class InfoDeviceUtils {
             double availableMegs = mi.availMem;
             RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
             String load = reader.readLine().trim();
+            reader.close();
             String totalRamsString = load.substring(load.indexOf(":") + 1, load.lastIndexOf("kB"));
             // RAM Gived now in kByte - need operations in Bytes
             double totalRam = Double.parseDouble(totalRamsString.replaceAll("\\s+", ""))*1024;
@@ -128,10 +132,11 @@ public class InfoDeviceUtils {
             long sizeCacheCleared = 0;
 
             SharedPreferencesFile.setSizeLoadRam((float)sizeLoadRam);
-            // after a cache clean, use the stored load minus the cleared size
+            // after a cache clean, use the stored load minus the cleared size, once
             if(Build.VERSION.SDK_INT >= 20 && SharedPreferencesFile.getSizeCacheCleared() > 0 && SharedPreferencesFile.getSizeLoadRam() > 0 ) {
                 sizeCacheCleared = SharedPreferencesFile.getSizeCacheCleared();
                 sizeLoadRam = SharedPreferencesFile.getSizeLoadRam();
+                SharedPreferencesFile.setSizeCacheCleared(0);
             }
 
             double loadRam = ((sizeLoadRam - sizeCacheCleared) * 100) / (totalRam );
@@ -297,7 +302,7 @@ public class InfoDeviceUtils {
 
     /**
      * Returns a busy fraction in 0..1, or 0 on error. The first /proc/stat line is sampled twice,
-     * 360 ms apart; busy is fields 2,3,5-8 and idle is field 4, e.g. busy delta 30 and idle delta
+     * 360 ms apart; busy is fields 1-3,5-8 and idle is field 4, e.g. busy delta 30 and idle delta
      * 70 give 0.3. It blocks the calling thread during the sleep.
      */
     public static float readUsage() {
@@ -308,7 +313,7 @@ public class InfoDeviceUtils {
             String[] toks = load.split(" +");
 
             long idle1 = Long.parseLong(toks[4]);
-            long cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             try {
@@ -322,7 +327,7 @@ public class InfoDeviceUtils {
 
             toks = load.split(" +");
             long idle2 = Long.parseLong(toks[4]);
-            long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             return (float) (cpu2 - cpu1) / ((cpu2 + idle2) - (cpu1 + idle1));

@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Sums /mnt entries whose names match the sdcard patterns, except sdcard2. With no match, 0/0
-     * is NaN, and (int) NaN gives 0%. A null listFiles() is caught and logged.
+     * is NaN, and (int) NaN gives 0%. A null listFiles() counts as no match.
      */
     private void receivingMemoryLoad() {
         double totalBytes = 0, availableBytes = 0;
@@ -115,7 +115,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         try {
             File mntDir = new File("/mnt");
-            for (File aFile : mntDir.listFiles()) {
+            File[] mounts = mntDir.listFiles();
+            for (File aFile : mounts != null ? mounts : new File[0]) {
                 if ((aFile.getName().toLowerCase().contains("sdcard") && !aFile.getName().toLowerCase().contains("sdcard2"))
                         || aFile.getName().toLowerCase().contains("external_sd") || aFile.getName().toLowerCase().contains("extsdcard")) {
                     StatFs statFs = new StatFs("/mnt/" + aFile.getName());
@@ -184,9 +185,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 currentTemp = textResult;
                 MainActivity.this.temp.setValue(currentTemp);
 
-                // The dial value stays in Celsius; only its maximum changes.
+                // With the Fahrenheit setting the dial shows degrees Fahrenheit on a 212 scale.
                 if (SharedPreferencesFile.getCheckTempFahrenheit()) {
                     int fah = (int)(((double)textResult) * 1.8 + 32);
+                    MainActivity.this.temp.setValue(fah);
                     MainActivity.this.temp.setMaxValue(212);
                 } else {
                     MainActivity.this.temp.setMaxValue(100);

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import mega.cache.cleaner.battery.booster.R;
 
@@ -43,8 +44,34 @@ public class MainActivityTest {
 
         assertTrue(app instanceof CleanerApp);
         assertTrue(dashboard instanceof MainActivity);
-        assertEquals(InfoDeviceUtils.formatSizeApp(totalMemory - totalMemory / 4) + " / "
-                        + InfoDeviceUtils.formatSizeApp(totalMemory), text(dashboard, R.id.textram));
+        assertEquals(ramText(totalMemory - totalMemory / 4), text(dashboard, R.id.textram));
+        // one battery receiver, registered by onResume
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
+    }
+
+    @Test
+    public void sizeClearedByACleanLowersOnlyTheNextRamReading() throws Exception {
+        SharedPreferencesFile.setSizeCacheCleared(totalMemory / 4);
+        assertEquals(ramText(totalMemory / 2), text(Phone.launch(), R.id.textram));
+        assertEquals(ramText(totalMemory - totalMemory / 4), text(Phone.launch(), R.id.textram));
+    }
+
+    @Test
+    public void cpuDialCountsTimeSpentInApps() throws Exception {
+        // an app keeps half of the processors busy
+        int processors = Runtime.getRuntime().availableProcessors();
+        int busy = Math.max(1, processors / 2);
+        AtomicBoolean running = new AtomicBoolean(true);
+        for (int i = 0; i < busy; i++) {
+            new Thread(() -> { while (running.get()) { } }).start();
+        }
+        try {
+            Activity dashboard = Phone.launch();
+            Phone.letTimePass(Duration.ofSeconds(1));
+            assertTrue(dial(dashboard, R.id.cpu).getValue() >= 100 * busy / processors * 2 / 3);
+        } finally {
+            running.set(false);
+        }
     }
 
     @Test
@@ -62,7 +89,8 @@ public class MainActivityTest {
         SharedPreferencesFile.setCheckTempFahrenheit(true);
         app.sendStickyBroadcast(battery(990));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(99, (int) dial(dashboard, R.id.temp).getValue());
+        // 99 °C is 210 °F
+        assertEquals(210, (int) dial(dashboard, R.id.temp).getValue());
         assertEquals(212, (int) dial(dashboard, R.id.temp).getMaxValue());
     }
 
@@ -91,6 +119,10 @@ public class MainActivityTest {
     private static Intent battery(int tenthsOfDegree) {
         return new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsOfDegree);
+    }
+
+    private String ramText(long used) {
+        return InfoDeviceUtils.formatSizeApp(used) + " / " + InfoDeviceUtils.formatSizeApp(totalMemory);
     }
 
     private static CircleProgressView dial(Activity activity, int id) {
