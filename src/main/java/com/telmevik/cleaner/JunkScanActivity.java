@@ -62,13 +62,16 @@ public class JunkScanActivity extends BaseActivity {
         } catch (Exception ignored) {
         }
         longRunningTaskFuture = threadPoolExecutor.submit(runnable);
-        // Auto mode clears after 5 s with whatever the scan has listed by then.
+        // The thread ends once the scan is done.
+        threadPoolExecutor.shutdown();
+        // Auto mode clears after 5 s with whatever the scan has listed by then, unless the screen
+        // has been closed by then.
         if (automode) {
             MyToast.makeText(JunkScanActivity.this, "Runing Auto Clear Mode", 5000).show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    clear();
+                    if (!isFinishing()) clear();
                 }
             }, 5000);
         }

@@ -3,6 +3,7 @@ package com.telmevik.cleaner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,6 +83,18 @@ public class JunkScanActivityTest {
         assertEquals(SuccessActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("cache_cleaner", result.getStringExtra("from"));
         assertEquals(InfoDeviceUtils.formatSizeApp(7644), result.getStringExtra("cleared_size"));
+    }
+
+    @Test
+    public void autoModeClearedByHandDoesNotClearAgain() throws Exception {
+        Phone.newProcess();
+        Activity scan = Robolectric.buildActivity(JunkScanActivity.class,
+                new Intent(app, JunkScanActivity.class).putExtra("auto", true)).setup().get();
+        scan.findViewById(R.id.clear).performClick();
+        assertNotNull(shadowOf(scan).getNextStartedActivity());
+
+        Phone.letTimePass(Duration.ofSeconds(5));
+        assertNull(shadowOf(scan).getNextStartedActivity());
     }
 
     /**
