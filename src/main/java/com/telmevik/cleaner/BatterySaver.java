@@ -96,17 +96,17 @@ public class BatterySaver extends BaseActivity {
         activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
         // Running services serve as the process list. One package can own several services, hence
         // the prevPackName check below.
-        List<ActivityManager.RunningServiceInfo> recentTasks1 =activityManager.getRunningServices(Integer.MAX_VALUE);
+        List<ActivityManager.RunningServiceInfo> runningServices =activityManager.getRunningServices(Integer.MAX_VALUE);
 
-        if (recentTasks1 != null) {
+        if (runningServices != null) {
 
-            for (int i = 0; i < recentTasks1.size(); i++) {
+            for (int i = 0; i < runningServices.size(); i++) {
                 try {
-                    String packageName = recentTasks1.get(i).service.getPackageName();
+                    String packageName = runningServices.get(i).service.getPackageName();
                     if (!packageName.equals("mega.cache.cleaner.battery.booster")) {
-                        RandomAccessFile reader = new RandomAccessFile("/proc/" + recentTasks1.get(i).pid + "/status", "r");
+                        RandomAccessFile reader = new RandomAccessFile("/proc/" + runningServices.get(i).pid + "/status", "r");
                         String load = null;
-                        int privateDirty = 0,swap=0;
+                        int data = 0,swap=0;
                         // read the status file up to the VmSwap line, remembering VmData on the way
                         do {
                             load = reader.readLine();
@@ -118,7 +118,7 @@ public class BatterySaver extends BaseActivity {
                                 // 20480 kB" this gives 20480.
                                 String values = load.substring(load.indexOf(" ") + 1, load.indexOf("kB"));
                                 values = values.trim();
-                                privateDirty = Integer.parseInt(values);
+                                data = Integer.parseInt(values);
                             }
                         } while (!load.contains("VmSwap:"));
                         reader.close();
@@ -130,8 +130,8 @@ public class BatterySaver extends BaseActivity {
 
                         // Counted memory in kB is VmData minus VmSwap, e.g. 20480 − 4096 = 16384.
                         // Zero or negative results are skipped.
-                        int a=privateDirty-swap;
-                        if (privateDirty > 0 && a>0) {
+                        int memory=data-swap;
+                        if (data > 0 && memory>0) {
                             PackageManager manager = getPackageManager();
                             ApplicationInfo info = manager.getApplicationInfo(packageName, 0);
                             if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
@@ -139,12 +139,12 @@ public class BatterySaver extends BaseActivity {
                                 Drawable icon= getPackageManager().getApplicationIcon(packageName);
                                 String name= (String) getPackageManager().getApplicationLabel(info);
                                 // kB to bytes for formatting: 16384 kB gives 16777216.
-                                String size= InfoDeviceUtils.formatSizeApp(a*1024);
+                                String size= InfoDeviceUtils.formatSizeApp(memory*1024);
                                 Log.d("MarvelCleaner","size:-"+size);
 
                                 // Entries start checked, so clear() kills them unless the user
                                 // unticks them.
-                                KillApp app=new KillApp(size,recentTasks1.get(i).pid,packageName,true);
+                                KillApp app=new KillApp(size,runningServices.get(i).pid,packageName,true);
                                 app.setIcon(icon);
                                 app.setNameApp(name);
                                 if(!prevPackName.contains(packageName)){

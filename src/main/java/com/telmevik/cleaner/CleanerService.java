@@ -67,17 +67,17 @@ public class CleanerService extends Service {
         Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         this.sendBroadcast(it);
 
-        List<ActivityManager.RunningServiceInfo> recentTasks1 =manager.getRunningServices(Integer.MAX_VALUE);
+        List<ActivityManager.RunningServiceInfo> runningServices =manager.getRunningServices(Integer.MAX_VALUE);
 
-        if (recentTasks1 != null) {
+        if (runningServices != null) {
 
-            for (int i = 0; i < recentTasks1.size(); i++) {
+            for (int i = 0; i < runningServices.size(); i++) {
                 try {
-                    String packageName = recentTasks1.get(i).service.getPackageName();
+                    String packageName = runningServices.get(i).service.getPackageName();
                     if (!packageName.equals("mega.cache.cleaner.battery.booster")) {
-                        RandomAccessFile reader = new RandomAccessFile("/proc/" + recentTasks1.get(i).pid + "/status", "r");
+                        RandomAccessFile reader = new RandomAccessFile("/proc/" + runningServices.get(i).pid + "/status", "r");
                         String load = null;
-                        int privateDirty = 0,swap=0;
+                        int data = 0,swap=0;
                         // read the status file up to the VmSwap line, remembering VmData on the way
                         do {
                             load = reader.readLine();
@@ -87,7 +87,7 @@ public class CleanerService extends Service {
                             if (load.contains("VmData:")) {
                                 String values = load.substring(load.indexOf(" ") + 1, load.indexOf("kB"));
                                 values = values.trim();
-                                privateDirty = Integer.parseInt(values);
+                                data = Integer.parseInt(values);
                             }
                         } while (!load.contains("VmSwap:"));
                         reader.close();
@@ -97,8 +97,8 @@ public class CleanerService extends Service {
                         values = values.trim();
                         swap= Integer.parseInt(values);
 
-                        int a=privateDirty-swap;
-                        if (privateDirty > 0 && a>0) {
+                        int memory=data-swap;
+                        if (data > 0 && memory>0) {
                             ApplicationInfo info = getPackageManager().getApplicationInfo(packageName, 0);
                             if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
                             {
@@ -113,8 +113,8 @@ public class CleanerService extends Service {
                                 try {
 
 
-                                    Process.sendSignal(recentTasks1.get(i).pid, Process.SIGNAL_KILL);
-                                    Process.killProcess(recentTasks1.get(i).pid);
+                                    Process.sendSignal(runningServices.get(i).pid, Process.SIGNAL_KILL);
+                                    Process.killProcess(runningServices.get(i).pid);
 
                                     manager.killBackgroundProcesses(packageName);
                                     Log.d("MarvelCleaner", "clearing:-" + packageName);
