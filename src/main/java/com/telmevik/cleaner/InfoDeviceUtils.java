@@ -45,7 +45,7 @@ public class InfoDeviceUtils {
 
             activityManager.getMemoryInfo(mi);
 
-            double availableMegs = mi.availMem;
+            double availableBytes = mi.availMem;
             RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
             // Only the first line of /proc/meminfo is read; the number between ':' and "kB" is
             // taken as the total. For example, "MemTotal: 3882116 kB" gives 3882116 * 1024 =
@@ -56,7 +56,7 @@ public class InfoDeviceUtils {
             // RAM Gived now in kByte - need operations in Bytes
             double totalRam = Double.parseDouble(totalRamsString.replaceAll("\\s+", ""))*1024;
             // availMem is in bytes, so this is used RAM in bytes.
-            double sizeLoadRam = totalRam - availableMegs;
+            double sizeLoadRam = totalRam - availableBytes;
             long sizeCacheCleared = 0;
 
             // The fresh load is stored before the check below, so a stored cleared size is
@@ -121,14 +121,14 @@ public class InfoDeviceUtils {
 
             activityManager.getMemoryInfo(mi);
 
-            double availableMegs = mi.availMem;
+            double availableBytes = mi.availMem;
             RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
             String load = reader.readLine().trim();
             reader.close();
             String totalRamsString = load.substring(load.indexOf(":") + 1, load.lastIndexOf("kB"));
             // RAM Gived now in kByte - need operations in Bytes
             double totalRam = Double.parseDouble(totalRamsString.replaceAll("\\s+", ""))*1024;
-            double sizeLoadRam = totalRam - availableMegs;
+            double sizeLoadRam = totalRam - availableBytes;
             long sizeCacheCleared = 0;
 
             SharedPreferencesFile.setSizeLoadRam((float)sizeLoadRam);
@@ -267,13 +267,13 @@ public class InfoDeviceUtils {
             }
             List<ApplicationInfo> packs = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
             for (int i = 0; i < packs.size(); i++) {
-                ApplicationInfo resolveInfo = packs.get(i);
-                String packageName = resolveInfo.packageName;
+                ApplicationInfo applicationInfo = packs.get(i);
+                String packageName = applicationInfo.packageName;
                 if (!addedPackages.contains(packageName)) {
                     usefulPackage++;
                     addedPackages.add(packageName);
                     AppInfo appInfo = new AppInfo();
-                    appInfo.setIcon(resolveInfo.loadIcon(context.getPackageManager()));
+                    appInfo.setIcon(applicationInfo.loadIcon(context.getPackageManager()));
                     PackageManager mPM = context.getPackageManager();
                     appInfo.setNameApp(getNameAppPackage(context, packageName));
                     observer = context.new PackageObserver();

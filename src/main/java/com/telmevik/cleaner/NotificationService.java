@@ -27,13 +27,13 @@ public class NotificationService extends Service {
         RemoteViews views = new RemoteViews(getPackageName(), R.layout.notification_layout);
 
         // Reads the sticky battery broadcast with no receiver registered.
-        Intent intentfilter = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // The extra is in tenths of a degree Celsius; 0 if absent.
-        int temp = intentfilter.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-        int temp1 = temp / 10;
+        int temp = batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+        int celsius = temp / 10;
         // Example: 315 gives 31, shown as "36°C"; the 5 is added only while the sum stays below
         // 100.
-        String temperature = (temp1 + 5< 100 ? (temp1+5) : temp1 ) + "°C";
+        String temperature = (celsius + 5< 100 ? (celsius+5) : celsius ) + "°C";
 
         Intent intent = new Intent(this, CleanerService.class);
         intent.setAction("com.cleaner.boost");

@@ -239,9 +239,9 @@ public class SharedPreferencesFile {
         return sPref.getFloat(SIZE_LOAD_RAM, 0);
     }
 
-    public static void setSizeLoadRam(float sizeCacheCleared) {
+    public static void setSizeLoadRam(float sizeLoadRam) {
         SharedPreferences.Editor ed = sPref.edit();
-        ed.putFloat(SIZE_LOAD_RAM, sizeCacheCleared);
+        ed.putFloat(SIZE_LOAD_RAM, sizeLoadRam);
         ed.commit();
     }
 
