@@ -15,7 +15,7 @@ public class CleanerApp extends Application {
         super.onCreate();
         // Runs once per process. Preferences are initialised before the analytics setup and before
         // any screen reads them.
-        SharedPreferencesFile.initSharedReferences(this);
+        SharedPreferencesFile.initSharedPreferences(this);
         Fabric.with(this, new Crashlytics(),new Answers());
 
         YandexMetrica.activate(getApplicationContext(), "YOUR_YANDEX_METRICA_API_KEY");

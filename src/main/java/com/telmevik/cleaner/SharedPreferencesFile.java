@@ -82,7 +82,7 @@ public class SharedPreferencesFile {
      * Must run before any accessor; until then sPref is null and every getter or setter throws.
      * Later calls keep the first instance.
      */
-    public static void initSharedReferences(Context context) {
+    public static void initSharedPreferences(Context context) {
         if (sPref == null) {
             // The default preferences file, so keys here share a namespace with any preference
             // screen using it.

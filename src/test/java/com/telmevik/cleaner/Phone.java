@@ -51,7 +51,7 @@ public class Phone {
         Field store = SharedPreferencesFile.class.getDeclaredField("sPref");
         store.setAccessible(true);
         store.set(null, null);
-        SharedPreferencesFile.initSharedReferences(RuntimeEnvironment.getApplication());
+        SharedPreferencesFile.initSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     /**
