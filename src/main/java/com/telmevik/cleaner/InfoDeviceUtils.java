@@ -197,8 +197,7 @@ public class InfoDeviceUtils {
         int minutes = (int) (((int) time / 60 - (time / 60)) * 60);
         minutes = (minutes < 0) ? -minutes : minutes;
 
-        String result = ((hours > 0) ? (hours + "hr ") : "") + (minutes > 0 ? (minutes + " ") : "00 ") + "min";
-        return result;
+        return ((hours > 0) ? (hours + "hr ") : "") + (minutes > 0 ? (minutes + " ") : "00 ") + "min";
     }
 
     private static CachePackageDataObserver mClearCacheObserver;
@@ -218,7 +217,7 @@ public class InfoDeviceUtils {
      */
     public static String formatSizeApp(long size) {
         final String[] nameType = {"B", "KB", "MB", "GB", " TB"};
-        double sizeF = (double) size;
+        double sizeF = size;
         int nameId = 0;
 
         while (sizeF > 1 && sizeF / 1024 > 1) {
@@ -226,8 +225,7 @@ public class InfoDeviceUtils {
             nameId++;
         }
 
-        String result = String.format("%1$,.1f", sizeF) + nameType[nameId];
-        return result;
+        return String.format("%1$,.1f", sizeF) + nameType[nameId];
 
     }
 

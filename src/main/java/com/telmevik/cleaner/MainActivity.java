@@ -180,14 +180,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (temp <= 0) {
                     return;
                 }
-                int textResult = temp;
-                textResult = textResult + 5 >= 100 ? textResult : textResult + 5;
+                int textResult = temp + 5 >= 100 ? temp : temp + 5;
                 currentTemp = textResult;
                 MainActivity.this.temp.setValue(currentTemp);
 
                 // With the Fahrenheit setting the dial shows degrees Fahrenheit on a 212 scale.
                 if (SharedPreferencesFile.getCheckTempFahrenheit()) {
-                    int fah = (int)(((double)textResult) * 1.8 + 32);
+                    int fah = (int) (textResult * 1.8 + 32);
                     MainActivity.this.temp.setValue(fah);
                     MainActivity.this.temp.setMaxValue(212);
                 } else {

@@ -43,14 +43,14 @@ public class NotificationService extends Service {
         // two PendingIntents stay separate.
         views.setOnClickPendingIntent(R.id.cpu,
                 PendingIntent.getActivity(this, 0,
-                        new Intent(this, com.telmevik.cleaner.MainActivity.class), 0));
+                        new Intent(this, MainActivity.class), 0));
         views.setOnClickPendingIntent(R.id.clean,
                 PendingIntent.getActivity(this, 0,
-                        new Intent(this, com.telmevik.cleaner.JunkScanActivity.class), 0));
+                        new Intent(this, JunkScanActivity.class), 0));
         views.setOnClickPendingIntent(R.id.boost,
                 PendingIntent.getService(this, 1,
                         intent, 0));
-        android.app.Notification notification = new NotificationCompat.Builder(this)
+        Notification notification = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.broom)
                 .setContentText("Cleaner Running")
                 .setContent(views)
