@@ -52,8 +52,7 @@ public class CleanerService extends Service {
         }
         else
         { this.stopSelf();
-            // 2 is START_NOT_STICKY.
-            return 2;
+            return START_NOT_STICKY;
         }
     }
     /**

@@ -64,7 +64,7 @@ public class InfoDeviceUtils {
             // after the clean only.
             SharedPreferencesFile.setSizeLoadRam((float)sizeLoadRam);
             // after a cache clean, use the stored load minus the cleared size, once
-            if(Build.VERSION.SDK_INT >= 20 && SharedPreferencesFile.getSizeCacheCleared() > 0 && SharedPreferencesFile.getSizeLoadRam() > 0 ) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && SharedPreferencesFile.getSizeCacheCleared() > 0 && SharedPreferencesFile.getSizeLoadRam() > 0 ) {
                 sizeCacheCleared = SharedPreferencesFile.getSizeCacheCleared();
                 sizeLoadRam = SharedPreferencesFile.getSizeLoadRam();
                 SharedPreferencesFile.setSizeCacheCleared(0);
@@ -133,7 +133,7 @@ public class InfoDeviceUtils {
 
             SharedPreferencesFile.setSizeLoadRam((float)sizeLoadRam);
             // after a cache clean, use the stored load minus the cleared size, once
-            if(Build.VERSION.SDK_INT >= 20 && SharedPreferencesFile.getSizeCacheCleared() > 0 && SharedPreferencesFile.getSizeLoadRam() > 0 ) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && SharedPreferencesFile.getSizeCacheCleared() > 0 && SharedPreferencesFile.getSizeLoadRam() > 0 ) {
                 sizeCacheCleared = SharedPreferencesFile.getSizeCacheCleared();
                 sizeLoadRam = SharedPreferencesFile.getSizeLoadRam();
                 SharedPreferencesFile.setSizeCacheCleared(0);
